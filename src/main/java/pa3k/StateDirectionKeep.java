@@ -35,6 +35,8 @@ class StateDirectionKeep extends State {
 		double opp_heading = o.getLastHeading(now) % Math.PI;
 
 		double diff = Math.abs(AngleUtils.difference(angle, opp_heading));
+		//headings modulo PI: across the seam at 0 the difference is PI - diff
+		diff = Math.min(diff, Math.PI - diff);
 
 		int velocity = (int) (Math.abs(Math.round(o.getLastVelocity(now))));
 
