@@ -3,6 +3,7 @@ package pa3k;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Arc2D;
+import java.io.PrintStream;
 
 import robocode.AdvancedRobot;
 
@@ -16,26 +17,27 @@ class Log {
 	static int messageLevel = 1;
 	//highest level of paints drawn
 	static int paintLevel = 4;
-	//the robot to print and paint for, none until it starts
-	private static AdvancedRobot robot;
+	//the robot's console and graphics, none until it starts
+	private static PrintStream out = System.out;
+	private static Graphics2D graphics;
 
-	//hands the robot over at its start
+	//takes the robot's console and graphics at its start
 	public static void init(AdvancedRobot r) {
-		robot = r;
+		out = r.out;
+		graphics = r.getGraphics();
 	}
 
 	public static void log(int level, String msg) {
 		if (level <= messageLevel)
-			(robot == null ? System.out : robot.out).println(msg);
+			out.println(msg);
 	}
 
 	//graphics to paint on in given color, null if the level is not painted
 	private static Graphics2D graphics(int level, Color c) {
-		if (level > paintLevel || robot == null)
+		if (level > paintLevel || graphics == null)
 			return null;
-		Graphics2D g = robot.getGraphics();
-		g.setColor(c);
-		return g;
+		graphics.setColor(c);
+		return graphics;
 	}
 
 	public static void paintPoint(int level, Position p, Color c) {
