@@ -6,27 +6,31 @@ import robocode.AdvancedRobot;
 import robocode.BulletHitBulletEvent;
 import robocode.BulletHitEvent;
 import robocode.BulletMissedEvent;
+import robocode.HitByBulletEvent;
 import robocode.KeyPressedEvent;
 import robocode.RoundEndedEvent;
 import robocode.ScannedRobotEvent;
 
 /**
- * pa3k's robot: joins the modules, follows the enemy as an Opponent
+ * pa3k's robot: joins the modules, follows the enemy and itself as Opponents
  *  and hands the events to the aimings.
  */
 public class Tron extends AdvancedRobot {
 	//the modules, in the order they make their turn
 	private RobotModule[] modules;
-	//the enemy and the gun's aiming at it, from the first scan on
+	//ourselves, and from the first scan on the enemy, the gun's aiming at it and its aiming at us
+	Opponent own;
 	Opponent enemy;
 	TronAiming gunAiming;
+	TronAiming movementAiming;
 
 	public void run() {
 		setAdjustGunForRobotTurn(true);
 		setAdjustRadarForGunTurn(true);
 		Position.setBattleField(this);
 		Log.init(this);
-		modules = new RobotModule[] { new Radar(this), new Gun(this) };
+		own = new Opponent();
+		modules = new RobotModule[] { new Radar(this), new Gun(this), new Movement(this) };
 		RobotModule.init(modules);
 		while (true) {
 			RobotModule.turn(modules);
@@ -37,7 +41,10 @@ public class Tron extends AdvancedRobot {
 	public void onScannedRobot(ScannedRobotEvent e) {
 		if (enemy == null) {
 			enemy = new Opponent();
+			enemy.watcher = own;
+			own.watcher = enemy;
 			gunAiming = new TronAiming(this, e.getName(), true);
+			movementAiming = new TronAiming(this, e.getName(), false);
 		}
 		Position p = new Position(this);
 		p.modify(1, e.getDistance(), getHeadingRadians() + e.getBearingRadians());
@@ -58,6 +65,11 @@ public class Tron extends AdvancedRobot {
 		gunAiming.onBulletMissed(e.getBullet());
 	}
 
+	public void onHitByBullet(HitByBulletEvent e) {
+		movementAiming.onHitByBullet(e.getBullet(), e.getTime());
+		own.hit(e.getTime());
+	}
+
 	public void onPaint(Graphics2D g) {
 		RobotModule.onPaint(modules, g);
 	}
@@ -67,7 +79,9 @@ public class Tron extends AdvancedRobot {
 	}
 
 	public void onRoundEnded(RoundEndedEvent e) {
-		if (gunAiming != null)
+		if (gunAiming != null) {
 			gunAiming.dumpStats();
+			movementAiming.dumpStats();
+		}
 	}
 }

@@ -40,6 +40,7 @@ public class BattleTest {
 		engine.close();
 		assertFalse(console.toString(), console.toString().contains("Exception"));
 		assertTrue(console.toString(), console.toString().contains("Aiming at sample.SpinBot: "));
+		assertTrue(console.toString(), console.toString().contains("sample.SpinBot aiming at us: "));
 		assertTrue(bulletDamage > 0);
 	}
 }
