@@ -38,7 +38,7 @@ public class BattleTest {
 		engine.runBattle(new BattleSpecification(3, new BattlefieldSpecification(800, 600),
 				engine.getLocalRepository("pa3k.Tron*,sample.SpinBot")), true);
 		engine.close();
-		assertFalse(console.toString(), console.toString().contains("Exception"));
+		assertFalse(console.toString(), console.toString().matches("(?s).*(Exception|Error).*"));
 		assertTrue(console.toString(), console.toString().contains("Aiming at sample.SpinBot: "));
 		assertTrue(console.toString(), console.toString().contains("sample.SpinBot aiming at us: "));
 		assertTrue(bulletDamage > 0);
