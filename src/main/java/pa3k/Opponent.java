@@ -33,10 +33,9 @@ class Opponent {
 	//adds the data of given turn
 	public void update(long time, Position position, double heading, double velocity, double energy) {
 		if (!records.isEmpty()) {
-			Record last = records.get(records.size() - 1);
-			if (velocity != last.velocity)
+			if (velocity != last().velocity)
 				speedChangeTime = time;
-			double drop = last.energy - energy;
+			double drop = last().energy - energy;
 			if (drop >= 0.1 && drop <= 3) {
 				energyDropTime = time;
 				energyDrop = drop;
@@ -60,6 +59,10 @@ class Opponent {
 		return Math.min(now - time, 10000);
 	}
 
+	private Record last() {
+		return records.get(records.size() - 1);
+	}
+
 	//newest record not after turn t, null if none
 	private Record at(long t) {
 		for (int i = records.size() - 1; i >= 0; i--)
@@ -69,15 +72,15 @@ class Opponent {
 	}
 
 	public Position getLastPosition() {
-		return records.get(records.size() - 1).position;
+		return last().position;
 	}
 
 	public long getLastTime() {
-		return records.get(records.size() - 1).time;
+		return last().time;
 	}
 
 	public double getLastVelocity() {
-		return records.get(records.size() - 1).velocity;
+		return last().velocity;
 	}
 
 	public double getLastVelocity(long t) {
