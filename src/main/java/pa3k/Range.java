@@ -52,7 +52,7 @@ class Range {
 	public double cmp( Range r ) {
 		double intersec = ( r.max<this.max ? r.max : this.max ) - 
 							( r.min>this.min ? r.min : this.min );
-		if ( intersec < 0 ) return 1 / Math.abs(r.min - this.max);
+		if ( intersec < 0 ) return 1 / Math.abs(intersec);
 		if ( intersec == 0 ) return 1;
 
 		return 10 + ( intersec/(max-min) + intersec/(r.max-r.min) )/2;

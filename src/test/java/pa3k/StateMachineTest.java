@@ -69,6 +69,15 @@ public class StateMachineTest {
 		Change late = change(to, 45);
 		assertTrue(late.isApplicable(400, 10000, 10000, 10000, 0));
 		assertFalse(late.isApplicable(39, 10000, 10000, 10000, 0));
+		//a new change merges with the nearest, the one above it or below it
+		State t = new StateCircling(0);
+		Change c19 = change(to, 19);
+		Change c10 = change(to, 10);
+		t.checkChanges(c19, 0, 0, 0, 0, 0);
+		t.checkChanges(c10, 0, 0, 0, 0, 0);
+		t.checkChanges(change(to, 15), 0, 0, 0, 0, 0);
+		assertTrue(c19.isApplicable(15, 10000, 10000, 10000, 0));
+		assertFalse(c10.isApplicable(15, 10000, 10000, 10000, 0));
 	}
 
 	@Test
