@@ -11,8 +11,8 @@ import robocode.AdvancedRobot;
  */
 public class TronAiming extends Aiming {
 
-	public TronAiming(AdvancedRobot robot, String opponentName, boolean outging) {
-		super(robot, opponentName, outging);
+	public TronAiming(AdvancedRobot robot, String opponentName, boolean outgoing) {
+		super(robot, opponentName, outgoing);
 	}
 
 	public void dumpStats() {
