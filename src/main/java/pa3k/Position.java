@@ -346,15 +346,15 @@ public class Position extends Point2D.Double {
 		return new Position((x+p.x)/2, (y+p.y)/2);
 	}
 	
-	//return true if position is in a corner (with firald_w margins)
-	public boolean inCorner(int firald_w) {
-		if (x < firald_w && y < firald_w)
+	//return true if position is in a corner (with margin)
+	public boolean inCorner(int margin) {
+		if (x < margin && y < margin)
 			return true;
-		if (x < firald_w  && y > BATTLEFIELD_HEIGHT - firald_w)
+		if (x < margin  && y > BATTLEFIELD_HEIGHT - margin)
 			return true;
-		if (x > BATTLEFIELD_WIDTH - firald_w && y < firald_w)
+		if (x > BATTLEFIELD_WIDTH - margin && y < margin)
 			return true;
-		if (x > BATTLEFIELD_WIDTH - firald_w && y > BATTLEFIELD_HEIGHT - firald_w)
+		if (x > BATTLEFIELD_WIDTH - margin && y > BATTLEFIELD_HEIGHT - margin)
 			return true;
 		return false;
 	}
