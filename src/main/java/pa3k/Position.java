@@ -212,7 +212,7 @@ public class Position extends Point2D.Double {
 				y = p.y;
 				if (bulletSource == null)
 					break;
-				double t1 = distance(bulletSource) / (double)bulletSpeed;
+				double t1 = distance(bulletSource) / bulletSpeed;
 				double t2 = distance(prev) / 8;
 				double r = t1/t2;
 				if (r < .9 || r > 1.1) {

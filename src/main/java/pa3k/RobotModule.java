@@ -83,5 +83,5 @@ public abstract class RobotModule {
 	 * 
 	 * @param g - Graphics2D Object
 	 */
-	public void onPaint( Graphics2D g ) {};
+	public void onPaint( Graphics2D g ) {}
 }

@@ -134,9 +134,9 @@ class Simulation {
 				}
 			}
 			turns++;
-			lastOpponentSpeedChange++;;
-			lastOpponentEnergyDropDelay++;;
-			lastOpponentHitDelay++;;
+			lastOpponentSpeedChange++;
+			lastOpponentEnergyDropDelay++;
+			lastOpponentHitDelay++;
 			lastEnergyDropDelay++;
 			position.add( new Position(p) );
 			this.states.add( s );
